@@ -1,0 +1,87 @@
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.branoren.SaltoPackage;
+import com.calbefen.OnityPackage;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.reactlibrary.SeosPackage;
+import com.syrotec.DormakabaPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does React Native's part under Robolectric. It creates the application's React
+ * context with a JS side that prints each event it receives, loads the four packages, calls
+ * their @ReactMethod methods as JS would and runs the main looper after each call.
+ * Run: mvn -q test -Dtest=ReactHostExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactHostExample {
+    private final Map<String, NativeModule> modules = new HashMap<>();
+    private Application app;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ReactApplicationContext reactContext = new ReactApplicationContext(app);
+        reactContext.initializeWithInstance((name, payload) -> System.out.println("event " + name + " " + payload));
+        for (ReactPackage reactPackage : Arrays.asList(new SeosPackage(), new DormakabaPackage(),
+                new SaltoPackage(), new OnityPackage())) {
+            for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
+                modules.put(module.getName(), module);
+            }
+        }
+        seos();
+        dormakaba();
+        salto();
+        onity();
+    }
+
+    /** Calls a @ReactMethod by module and method name, as the bridge does for JS. */
+    private void call(String moduleName, String methodName, Object... args) throws Exception {
+        System.out.println("call " + moduleName + "." + methodName + Arrays.toString(args));
+        NativeModule module = modules.get(moduleName);
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
+                method.invoke(module, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void seos() throws Exception {
+        // Seos: stand-in set-up and calls
+    }
+
+
+
+    private void dormakaba() throws Exception {
+        // Dormakaba: stand-in set-up and calls
+    }
+
+
+
+    private void salto() throws Exception {
+        // Salto: stand-in set-up and calls
+    }
+
+
+
+    private void onity() throws Exception {
+        // Onity: stand-in set-up and calls
+    }
+}
