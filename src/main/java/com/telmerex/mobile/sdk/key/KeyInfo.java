@@ -1,0 +1,7 @@
+package com.telmerex.mobile.sdk.key;
+
+public final class KeyInfo {
+   public enum KeyType {
+      eLC_KeyType_RW
+   }
+}
