@@ -76,7 +76,13 @@ public class ReactHostExample {
 
 
     private void salto() throws Exception {
-        // Salto: stand-in set-up and calls
+        // Salto: a lock in range that accepts one key; JS opens with it, with another and with a malformed key
+        com.oblevex.justinmobile.sdk.ble.Lock lock = new com.oblevex.justinmobile.sdk.ble.Lock(
+                new com.oblevex.justinmobile.sdk.model.MobileKey("0A1B2C3D"));
+        lock.setInRange(true);
+        call("Salto", "startOpening", "0A1B2C3D");
+        call("Salto", "startOpening", "FFEE0011");
+        call("Salto", "startOpening", "0A1B2C3");
     }
 
 
