@@ -76,7 +76,7 @@ public class ReactHostExample {
 
 
     private void salto() throws Exception {
-        // Salto: a lock in range that accepts one key; JS opens with it, with another and with a malformed key
+        // Salto: a lock in range accepting one key; opens with it, with another, with a malformed one
         com.oblevex.justinmobile.sdk.ble.Lock lock = new com.oblevex.justinmobile.sdk.ble.Lock(
                 new com.oblevex.justinmobile.sdk.model.MobileKey("0A1B2C3D"));
         lock.setInRange(true);
