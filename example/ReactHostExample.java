@@ -82,6 +82,20 @@ public class ReactHostExample {
 
 
     private void onity() throws Exception {
-        // Onity: stand-in set-up and calls
+        // Onity: a server at dk.example.com that gives the auth code HOTEL-42 keys for doors 101
+        // and 102, and both locks in range; the first authorize uses a code the server refuses.
+        new dkframework.DKServer("dk.example.com").accept("HOTEL-42", "101", "102");
+        new dkframework.DKLock("101", -60, "guest").enterRange();
+        new dkframework.DKLock("102", -75, "guest").enterRange();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        call("Onity", "initSDK");
+        call("Onity", "authorize", "HOTEL-41", "dk.example.com");
+        call("Onity", "authorize", "HOTEL-42", "dk.example.com");
+        call("Onity", "syncCommunication");
+        call("Onity", "canStartScanning");
+        call("Onity", "startDiscovery");
+        call("Onity", "openDoor", 1);
+        call("Onity", "stopDiscovery");
+        call("Onity", "logout");
     }
 }
