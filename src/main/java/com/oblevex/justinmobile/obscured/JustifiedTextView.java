@@ -150,7 +150,7 @@ public class JustifiedTextView extends TextView {
 
             // Keep the rest of the line that did not fit and draw it on the next pass
             if (lines[i].length() > 0) {
-                lines[i] = lines[i].substring(fittedText.length());
+                lines[i] = lines[i].trim().substring(fittedText.length());
                 yPosition += lines[i].length() > 0 ? lineHeight : 0;
                 // Stepping i back makes the loop's i++ revisit this element with only the
                 // remainder. An empty remainder hits the empty-element branch and moves on.
