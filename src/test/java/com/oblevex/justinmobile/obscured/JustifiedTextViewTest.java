@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,16 @@ public class JustifiedTextViewTest {
         assertEquals(3, lines.size());
         assertEquals("Pneumonoultramicroscopic", lines.get(1).get(0)[0]);
         assertEquals(1, lines.get(1).size());
+    }
+
+    @Test
+    public void notJustifiedLeavesTheDrawingToTextView() {
+        draw("Lorem ipsum");
+        drawn.clear();
+        view.setLayoutParams(new ViewGroup.LayoutParams(60, 400));
+        view.setJustifiedText("Lorem ipsum", false);
+        view.draw(canvas);
+        assertTrue(drawn.isEmpty());
     }
 
     @Test
