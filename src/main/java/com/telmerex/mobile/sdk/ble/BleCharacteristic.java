@@ -60,8 +60,10 @@ final class BleCharacteristic {
       return Arrays.copyOfRange(this.buffer, 0, this.length);
    }
 
-   // Makes the pending data current and reuses the old buffer for new pending data.
+   // Makes the pending data current and reuses the old buffer, cleared over its old length, for
+   // new pending data.
    public void commit() {
+      Arrays.fill(this.buffer, 0, this.length, (byte)0);
       // The length is taken before the swap, while pendingLength still describes the committed
       // data.
       this.length = this.pendingLength;

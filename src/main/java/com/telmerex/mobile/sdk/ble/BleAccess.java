@@ -1,0 +1,8 @@
+package com.telmerex.mobile.sdk.ble;
+
+enum BleAccess {
+   BleAccessNotSet,
+   BleAccessReadOnly,
+   BleAccessWriteOnly,
+   BleAccessReadWrite
+}

@@ -1,0 +1,4 @@
+package com.telmerex.mobile.sdk.ble;
+
+public class BleOperationException extends Exception {
+}

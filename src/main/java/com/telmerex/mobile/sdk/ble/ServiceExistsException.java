@@ -1,0 +1,7 @@
+package com.telmerex.mobile.sdk.ble;
+
+public class ServiceExistsException extends BleException {
+   public ServiceExistsException(String message, Throwable cause) {
+      super(message, cause);
+   }
+}

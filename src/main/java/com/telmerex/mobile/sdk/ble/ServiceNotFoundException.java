@@ -1,0 +1,7 @@
+package com.telmerex.mobile.sdk.ble;
+
+public class ServiceNotFoundException extends BleException {
+   public ServiceNotFoundException(String message, Throwable cause) {
+      super(message, cause);
+   }
+}

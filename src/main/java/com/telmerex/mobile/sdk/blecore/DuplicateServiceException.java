@@ -1,0 +1,7 @@
+package com.telmerex.mobile.sdk.blecore;
+
+public class DuplicateServiceException extends BleLibException {
+   public DuplicateServiceException(String message) {
+      super(message);
+   }
+}

@@ -1,0 +1,7 @@
+package com.telmerex.mobile.sdk.blecore;
+
+public class InvalidServiceStateException extends BleLibException {
+   public InvalidServiceStateException(String message) {
+      super(message);
+   }
+}

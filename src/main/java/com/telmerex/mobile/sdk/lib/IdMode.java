@@ -1,0 +1,6 @@
+package com.telmerex.mobile.sdk.lib;
+
+public enum IdMode {
+   MobileAppIdMode,
+   ProjectIdMode
+}

@@ -1,0 +1,5 @@
+package com.telmerex.mobile.sdk.lib;
+
+public enum LibSource {
+   LibSourceBle
+}
