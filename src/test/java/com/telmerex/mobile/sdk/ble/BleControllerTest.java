@@ -79,4 +79,81 @@ public class BleControllerTest {
       assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on abcd ProjectIdMode", "read " + dev, "sent abcd ProjectIdMode[1, 2, 3]" + dev,
             "received abcd ProjectIdMode[9]" + dev, "gone " + dev, "off abcd ProjectIdMode"), events);
    }
+   @Test
+   public void serviceUuidsFollowRoleAndIdMode() throws Exception {
+      assertTrue(ctl.init(BleLibMode.BleLibModeMaster));
+      ctl.addService(0x12345678L, IdMode.MobileAppIdMode);
+      ctl.addService(7, IdMode.ProjectIdMode);
+      ctl.activateService(0x12345678L, IdMode.MobileAppIdMode);
+      ctl.activateService(7, IdMode.ProjectIdMode);
+      assertNotNull(chr("12345678-0001-1110", "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF"));
+      assertNotNull(chr("00000007-0001-1100", "B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52"));
+      ctl.init(BleLibMode.BleLibModeSlave);
+      ctl.addService(5, IdMode.MobileAppIdMode);
+      ctl.activateService(5, IdMode.MobileAppIdMode);
+      assertNotNull(chr("00000005-0001-1010", "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF"));
+      assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on 12345678 MobileAppIdMode", "on 7 ProjectIdMode",
+            "LibStateInitDone", "on 5 MobileAppIdMode"), events);
+   }
+
+   @Test
+   public void serviceFaultsMapToControllerExceptions() throws Exception {
+      ctl.init(BleLibMode.BleLibModeSlave);
+      assertThrows(ServiceNotFoundException.class, () -> ctl.activateService(1, IdMode.ProjectIdMode));
+      assertThrows(ServiceNotFoundException.class, () -> ctl.removeService(1, IdMode.ProjectIdMode));
+      ctl.addService(1, IdMode.ProjectIdMode);
+      assertThrows(ServiceExistsException.class, () -> ctl.addService(1, IdMode.ProjectIdMode));
+      assertThrows(ServiceStateException.class, () -> ctl.deactivateService(1, IdMode.ProjectIdMode));
+      ctl.activateService(1, IdMode.ProjectIdMode);
+      assertThrows(ServiceStateException.class, () -> ctl.activateService(1, IdMode.ProjectIdMode));
+      assertThrows(ServiceStateException.class, () -> ctl.removeService(1, IdMode.ProjectIdMode));
+      assertThrows(ServiceNotFoundException.class, () -> ctl.deactivateService(1, IdMode.MobileAppIdMode));
+   }
+
+   @Test
+   public void initFailsWithBluetoothOffOrMissing() throws Exception {
+      adapter.disable();
+      assertFalse(ctl.init(BleLibMode.BleLibModeSlave));
+      assertFalse(ctl.addService(1, IdMode.ProjectIdMode));
+      ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+      assertFalse(ctl.init(BleLibMode.BleLibModeSlave));
+      assertEquals(Arrays.asList("LibStateErrorNotActivated", "LibStateErrorNotSupported"), events);
+   }
+
+   @Test
+   public void enabledAndDisabledFireOncePerTransition() throws Exception {
+      ctl.init(BleLibMode.BleLibModeSlave);
+      ctl.stop();
+      ctl.stop();
+      ctl.release();
+      assertThrows(BleException.class, ctl::release);
+      ctl.init(BleLibMode.BleLibModeMaster);
+      assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "LibStateDisabled", "LibStateInitDone", "LibStateEnabled"), events);
+   }
+
+   @Test
+   public void characteristicShowsOnlyCommittedInRangeWrites() throws Exception {
+      UUID u = UUID.randomUUID();
+      BleCharacteristic c = new BleCharacteristic(250, u, u, BleAccess.BleAccessReadWrite);
+      c.write(new byte[] {1, 2, 3, 4}, 0);
+      c.commit();
+      c.write(new byte[] {7}, 2);
+      assertArrayEquals(new byte[] {1, 2, 3, 4}, c.getData());
+      c.commit();
+      assertArrayEquals(new byte[] {0, 0, 7}, c.getData());
+      c.write(new byte[] {5}, 4);
+      c.commit();
+      assertArrayEquals(new byte[] {0, 0, 0, 0, 5}, c.getData());
+      assertArrayEquals(new byte[] {0, 5}, c.getDataFrom(3));
+      assertEquals(0, c.getDataFrom(6).length);
+      c.write(new byte[11], 240);
+      c.write(new byte[1], -1);
+      c.commit();
+      assertEquals(0, c.getDataLength());
+      c.write(new byte[10], 240);
+      c.commit();
+      assertEquals(250, c.getDataLength());
+      assertThrows(BleLibException.class, () -> new BleCharacteristic(251, u, u, BleAccess.BleAccessReadOnly));
+      assertThrows(BleLibException.class, () -> new BleCharacteristic(1, u, u, BleAccess.BleAccessNotSet));
+   }
 }
