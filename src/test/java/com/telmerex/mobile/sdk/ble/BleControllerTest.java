@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -30,10 +31,10 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleControllerTest {
-   static final String TAIL = "-8000-E83935499F35";
+   static final String TAIL = "-8000-E83935499F35", W = "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF", R = "B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52";
    final List<String> events = new ArrayList<>();
    final BleController ctl = new BleController(RuntimeEnvironment.getApplication());
-   BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+   final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
    BluetoothDevice device;
 
    @Before
@@ -65,12 +66,12 @@ public class BleControllerTest {
       assertTrue(ctl.addService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(ctl.activateService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(ctl.setData(0xABCD, IdMode.ProjectIdMode, new byte[] {1, 2, 3}, 0));
-      BluetoothGattCharacteristic read = chr("0000ABCD-0001-1000", "B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52");
-      shadowOf(server()).getGattServerCallback().onCharacteristicReadRequest(device, 1, 1, read);
-      assertArrayEquals(new byte[] {2, 3}, shadowOf(server()).getResponses().get(0));
-      shadowOf(server()).notifyConnection(device);
-      shadowOf(server()).notifyOnCharacteristicWriteRequest(device, 2, chr("0000ABCD-0001-1000", "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF"), false, true, 0, new byte[] {9});
-      shadowOf(server()).notifyDisconnection(device);
+      ShadowBluetoothGattServer remote = shadowOf(server());
+      remote.getGattServerCallback().onCharacteristicReadRequest(device, 1, 1, chr("0000ABCD-0001-1000", R));
+      assertArrayEquals(new byte[] {2, 3}, remote.getResponses().get(0));
+      remote.notifyConnection(device);
+      remote.notifyOnCharacteristicWriteRequest(device, 2, chr("0000ABCD-0001-1000", W), false, true, 0, new byte[] {9});
+      remote.notifyDisconnection(device);
       assertTrue(ctl.deactivateService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(ctl.removeService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(server().getServices().isEmpty());
@@ -86,12 +87,12 @@ public class BleControllerTest {
       ctl.addService(7, IdMode.ProjectIdMode);
       ctl.activateService(0x12345678L, IdMode.MobileAppIdMode);
       ctl.activateService(7, IdMode.ProjectIdMode);
-      assertNotNull(chr("12345678-0001-1110", "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF"));
-      assertNotNull(chr("00000007-0001-1100", "B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52"));
+      assertNotNull(chr("12345678-0001-1110", W));
+      assertNotNull(chr("00000007-0001-1100", R));
       ctl.init(BleLibMode.BleLibModeSlave);
       ctl.addService(5, IdMode.MobileAppIdMode);
       ctl.activateService(5, IdMode.MobileAppIdMode);
-      assertNotNull(chr("00000005-0001-1010", "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF"));
+      assertNotNull(chr("00000005-0001-1010", W));
       assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on 12345678 MobileAppIdMode", "on 7 ProjectIdMode",
             "LibStateInitDone", "on 5 MobileAppIdMode"), events);
    }
