@@ -47,6 +47,8 @@ final class BleManager {
    private BleLibMode mode;
    private UUID baseUuid;
    private UUID disconnectedDevice;
+   private BleService preparedService;
+   private BleCharacteristic preparedChr;
    private int rssiThreshold = -70;
 
    private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -80,14 +82,30 @@ final class BleManager {
          boolean taken = chr != null && service.state == ServiceState.ServiceStateEnabled;
          if (taken) {
             chr.write(value, offset);
-            chr.commit();
          }
          if (responseNeeded) {
             server.sendResponse(device, requestId, taken ? BluetoothGatt.GATT_SUCCESS : BluetoothGatt.GATT_WRITE_NOT_PERMITTED, offset, value);
          }
-         if (taken) {
+         if (taken && preparedWrite) {
+            // A long write comes in parts and is committed when the device executes it.
+            preparedService = service;
+            preparedChr = chr;
+         } else if (taken) {
+            chr.commit();
             callback.onDataReceived(service, chr, deviceId(device), requestId);
          }
+      }
+
+      @Override
+      public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
+         if (preparedChr != null && execute) {
+            preparedChr.commit();
+            callback.onDataReceived(preparedService, preparedChr, deviceId(device), requestId);
+         } else if (preparedChr != null) {
+            preparedChr.clearPending();
+         }
+         preparedChr = null;
+         server.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
       }
 
       @Override

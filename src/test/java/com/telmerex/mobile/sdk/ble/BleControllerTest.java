@@ -70,7 +70,9 @@ public class BleControllerTest {
       remote.getGattServerCallback().onCharacteristicReadRequest(device, 1, 1, chr("0000ABCD-0001-1000", R));
       assertArrayEquals(new byte[] {2, 3}, remote.getResponses().get(0));
       remote.notifyConnection(device);
-      remote.notifyOnCharacteristicWriteRequest(device, 2, chr("0000ABCD-0001-1000", W), false, true, 0, new byte[] {9});
+      remote.notifyOnCharacteristicWriteRequest(device, 2, chr("0000ABCD-0001-1000", W), true, true, 0, new byte[] {9});
+      remote.notifyOnCharacteristicWriteRequest(device, 3, chr("0000ABCD-0001-1000", W), true, true, 1, new byte[] {8});
+      remote.getGattServerCallback().onExecuteWrite(device, 4, true);
       remote.notifyDisconnection(device);
       assertTrue(ctl.deactivateService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(ctl.removeService(0xABCD, IdMode.ProjectIdMode));
@@ -78,7 +80,7 @@ public class BleControllerTest {
       assertEquals(new ParcelUuid(UUID.fromString("00000000-0001-1000" + TAIL)), shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids().get(0));
       String dev = "00000000-0000-0000-0000-001122aabbcc";
       assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on abcd ProjectIdMode", "read " + dev, "sent abcd ProjectIdMode[1, 2, 3]" + dev,
-            "received abcd ProjectIdMode[9]" + dev, "gone " + dev, "off abcd ProjectIdMode"), events);
+            "received abcd ProjectIdMode[9, 8]" + dev, "gone " + dev, "off abcd ProjectIdMode"), events);
    }
    @Test
    public void serviceUuidsFollowRoleAndIdMode() throws Exception {
