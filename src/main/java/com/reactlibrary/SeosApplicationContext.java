@@ -129,10 +129,10 @@ public class SeosApplicationContext extends ReactApplicationContext implements M
         mobileKeys = getMobileKeys();
 
         // store the readerConnectionController locally
-        readerConnectionController = getReaderConnectionController();
+        readerConnectionController = mobileKeysFactory.getReaderConnectionController();
 
         // similarly for the scanConfiguration, we store it locally
-        scanConfiguration = getScanConfiguration();
+        scanConfiguration = readerConnectionController.getScanConfiguration();
     }
 
     /**
