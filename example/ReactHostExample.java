@@ -65,6 +65,21 @@ public class ReactHostExample {
 
     private void seos() throws Exception {
         // Seos: stand-in set-up and calls
+        com.assaabloy.mobilekeys.api.CredentialServer server = com.assaabloy.mobilekeys.api.CredentialServer.start();
+        server.issue("SEOS-INVITE", new com.assaabloy.mobilekeys.api.MobileKey("key-1", "Front door:2", "100001"),
+                new com.assaabloy.mobilekeys.api.MobileKey("key-2", "Garage:3", "100002"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        call("Seos", "startUpSdk");
+        call("Seos", "activateInvitationCode", "NO-SUCH-CODE");
+        call("Seos", "activateInvitationCode", "SEOS-INVITE");
+        call("Seos", "updateEndpoint");
+        call("Seos", "getKeysList");
+        call("Seos", "startScanning");
+        System.out.println("reader of lock service code 2 in range");
+        com.assaabloy.mobilekeys.api.ble.Reader.bringInRange(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        call("Seos", "stopScanning");
+        call("Seos", "removeEndpoint");
     }
 
 

@@ -2,7 +2,7 @@
 // not an ApiException.
 package com.assaabloy.mobilekeys.api;
 
-public class MigrationException extends Exception {
+public class MigrationException extends RuntimeException {
     public MigrationException(String message) {
         super(message);
     }

@@ -32,9 +32,9 @@ interface SyncJob {
 
 sealed class SyncResult
 
-class CallbackResult(val callback: MobileKeysCallback) : SyncResult()
+data class CallbackResult(val callback: MobileKeysCallback) : SyncResult()
 
-class EmptyResult(val success: Boolean) : SyncResult()
+data class EmptyResult(val success: Boolean) : SyncResult()
 
 /**
  * Hands back the text it is given; the characters stay unused.
