@@ -4,6 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.oblevex.justinmobile.sdk.ble.Lock;
 import com.oblevex.justinmobile.sdk.model.MobileKey;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class SaltoModuleTest {
         module = (SaltoModule) new SaltoPackage().createNativeModules(context).get(0);
         lock = new Lock(new MobileKey(KEY));
         lock.setInRange(true);
+    }
+
+    @After
+    public void tearDown() {
+        lock.setInRange(false);
     }
 
     @Test

@@ -1,10 +1,9 @@
-// Stand-in for the mobile-keys SDK's ApiConfiguration: the application's id and description,
-// set through its Builder.
+// Stand-in for the mobile-keys SDK's ApiConfiguration: the application's id, set through its
+// Builder (the description is not kept).
 package com.assaabloy.mobilekeys.api;
 
 public class ApiConfiguration {
     String applicationId;
-    String applicationDescription;
 
     public static class Builder {
         private final ApiConfiguration configuration = new ApiConfiguration();
@@ -15,7 +14,6 @@ public class ApiConfiguration {
         }
 
         public Builder setApplicationDescription(String applicationDescription) {
-            configuration.applicationDescription = applicationDescription;
             return this;
         }
 

@@ -47,6 +47,7 @@ public class OnityApplicationContextTest {
 
     @After
     public void tearDown() {
+        call(onity::stopDiscovery);
         for (DKLock lock : locks) {
             lock.leaveRange();
         }

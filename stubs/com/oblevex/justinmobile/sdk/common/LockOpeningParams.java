@@ -1,23 +1,15 @@
-// Stand-in for the lock SDK's LockOpeningParams and its Builder: how a lock is to be opened.
+// Stand-in for the lock SDK's LockOpeningParams and its Builder (the stand-in
+// opens every lock the same way, so it keeps no mode).
 package com.oblevex.justinmobile.sdk.common;
 
 public class LockOpeningParams {
-    private final int openingMode;
-
-    private LockOpeningParams(int openingMode) {
-        this.openingMode = openingMode;
-    }
-
     public static class Builder {
-        private int openingMode;
-
         public Builder setOpeningMode(int openingMode) {
-            this.openingMode = openingMode;
             return this;
         }
 
         public LockOpeningParams build() {
-            return new LockOpeningParams(openingMode);
+            return new LockOpeningParams();
         }
     }
 }
