@@ -64,7 +64,6 @@ public class ReactHostExample {
     }
 
     private void seos() throws Exception {
-        // Seos: stand-in set-up and calls
         com.assaabloy.mobilekeys.api.CredentialServer server = com.assaabloy.mobilekeys.api.CredentialServer.start();
         server.issue("SEOS-INVITE", new com.assaabloy.mobilekeys.api.MobileKey("key-1", "Front door:2", "100001"),
                 new com.assaabloy.mobilekeys.api.MobileKey("key-2", "Garage:3", "100002"));
@@ -82,10 +81,7 @@ public class ReactHostExample {
         call("Seos", "removeEndpoint");
     }
 
-
-
     private void dormakaba() throws Exception {
-        // Dormakaba: stand-in set-up and calls
         // The backend at Settings.serverUrl knows the app (settings.xml), enrols device "1001-phone"
         // (DMKAppId-id) with a registration token and deploys two files to it, one with a RoomNumber.
         com.telmerex.mobile.sdk.api.StandInBackend backend = new com.telmerex.mobile.sdk.api.StandInBackend(
@@ -108,8 +104,6 @@ public class ReactHostExample {
         call("Dormakaba", "sdkCleanup");
     }
 
-
-
     private void salto() throws Exception {
         // Salto: a lock in range accepting one key; opens with it, with another, with a malformed one
         com.oblevex.justinmobile.sdk.ble.Lock lock = new com.oblevex.justinmobile.sdk.ble.Lock(
@@ -119,8 +113,6 @@ public class ReactHostExample {
         call("Salto", "startOpening", "FFEE0011");
         call("Salto", "startOpening", "0A1B2C3");
     }
-
-
 
     private void onity() throws Exception {
         // Onity: a server at dk.example.com that gives the auth code HOTEL-42 keys for doors 101
