@@ -83,11 +83,12 @@ public class ReactHostExample {
 
     private void dormakaba() throws Exception {
         // The backend at Settings.serverUrl knows the app (settings.xml), enrols device "1001-phone"
-        // (DMKAppId-id) with a registration token and deploys two files to it, one with a RoomNumber.
+        // (DMKAppId-id) with a registration token and deploys three files to it, two with a RoomNumber.
         com.telmerex.mobile.sdk.api.StandInBackend backend = new com.telmerex.mobile.sdk.api.StandInBackend(
                 com.syrotec.Settings.serverUrl, 1001, "mobile-user", "mobile-password");
         backend.enrol("1001-phone", "token-1");
         backend.deploy("1001-phone", new byte[] {0x11}, Map.of());
+        backend.deploy("1001-phone", new byte[] {0x33}, Map.of("RoomNumber", "102"));
         backend.deploy("1001-phone", new byte[] {0x22}, Map.of("RoomNumber", "101"));
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         call("Dormakaba", "startUpSdk");
@@ -99,6 +100,8 @@ public class ReactHostExample {
         call("Dormakaba", "startBleScan");
         System.out.println("lock 7 (RoomNumber 101) comes in range");
         new com.telmerex.mobile.sdk.api.StandInLock(7, "101").comeInRange(app);
+        System.out.println("lock 8 (RoomNumber 102) comes in range");
+        new com.telmerex.mobile.sdk.api.StandInLock(8, "102").comeInRange(app);
         call("Dormakaba", "stopBleScan");
         call("Dormakaba", "unregister");
         call("Dormakaba", "sdkCleanup");

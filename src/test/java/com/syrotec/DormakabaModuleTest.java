@@ -115,14 +115,16 @@ public class DormakabaModuleTest {
 
     @Test
     public void bleScan() {
+        backend.deploy("1001-phone", new byte[] {3}, Map.of("RoomNumber", "102"));
         registered();
         module.syncKeys();
         events.clear();
         module.startBleScan();
         new StandInLock(7, "101").comeInRange(app);
-        assertEquals("scanFeedback:doorOpened", last());
         new StandInLock(8, "102").comeInRange(app);
-        assertEquals("scanFeedback:doorNotOpened", last());
+        new StandInLock(9, "103").comeInRange(app);
+        assertEquals(List.of("scanFeedback:doorOpened", "scanFeedback:doorOpened", "scanFeedback:doorNotOpened"), events);
+        events.clear();
         module.stopBleScan();
         new StandInLock(7, "101").comeInRange(app);
         assertEquals(List.of(), events);

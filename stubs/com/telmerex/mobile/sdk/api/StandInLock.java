@@ -23,11 +23,16 @@ public class StandInLock {
       TelmerexMobileSdkManagerFactory.getInstance(phone).readerInRange(this);
    }
 
+   /** True for a file with this lock's RoomNumber. */
+   boolean opens(TelmerexNeonFile file) {
+      TelmerexNeonFileMetaValue room = file.getMetaData().get("RoomNumber");
+      return room != null && roomNumber.equals(room.getStringValue());
+   }
+
    /** Answers an LC message after reading file: [0] type and [1] command as sent, [2] 1 = access granted, 0 = refused. */
    byte[] answer(TelmerexNeonFile file, byte[] message) {
-      TelmerexNeonFileMetaValue room = file.getMetaData().get("RoomNumber");
       byte[] answer = Arrays.copyOf(message, 3);
-      answer[2] = (byte) (room != null && roomNumber.equals(room.getStringValue()) ? 1 : 0);
+      answer[2] = (byte) (opens(file) ? 1 : 0);
       return answer;
    }
 }

@@ -51,9 +51,10 @@ public class TelmerexMobileSdkManager {
    private boolean registered;
    private boolean bleActive;
    private TelmerexMobileSdkFileAddressingMode addressingMode = TelmerexMobileSdkFileAddressingMode.FILE_ID;
-   private TelmerexNeonFile defaultFile;
-   /** The lock reading the default file, while it reads. */
+   private final Set<TelmerexNeonFile> defaultFiles = new LinkedHashSet<>();
+   /** The lock reading a default file, and that file, while it reads. */
    private StandInLock lock;
+   private TelmerexNeonFile readFile;
 
    TelmerexMobileSdkManager(Context context) {
       this.context = context;
@@ -160,13 +161,13 @@ public class TelmerexMobileSdkManager {
       activeFiles.remove(file);
    }
 
-   /** A reader addressing the LC project reads its default file. */
+   /** A reader addressing the LC project reads one of the default files. */
    public void setDefault(TelmerexNeonFile file, TelmerexNeonFileDefaultMode mode, boolean isDefault)
          throws TelmerexMobileSdkException {
       if (isDefault) {
-         defaultFile = file;
-      } else if (file == defaultFile) {
-         defaultFile = null;
+         defaultFiles.add(file);
+      } else {
+         defaultFiles.remove(file);
       }
    }
 
@@ -190,27 +191,33 @@ public class TelmerexMobileSdkManager {
       sdkListeners.forEach(l -> l.sdkRfInterfaceChangeEvent(rfInterface, RfInterfaceState.ACTIVE));
    }
 
-   /** A lock in range connects over BLE and, in LC project addressing, reads the default file if active. */
+   /**
+    * A lock in range connects over BLE and, in LC project addressing, reads the active default file
+    * that it opens, or else the first active default file.
+    */
    void readerInRange(StandInLock reader) {
       if (!bleActive) {
          return;
       }
       sdkListeners.forEach(l -> l.sdkActivatedEvent(reader.id, addressingMode, RfInterface.BLE));
       readerListeners.forEach(l -> l.readerConnectEvent(reader.id, addressingMode, 0, RfInterface.BLE));
-      if (addressingMode == TelmerexMobileSdkFileAddressingMode.LC_PROJECT && activeFiles.contains(defaultFile)) {
+      List<TelmerexNeonFile> readable = new ArrayList<>(defaultFiles);
+      readable.retainAll(activeFiles);
+      if (addressingMode == TelmerexMobileSdkFileAddressingMode.LC_PROJECT && !readable.isEmpty()) {
          lock = reader;
-         readerListeners.forEach(l -> l.readerReadFileEvent(defaultFile, RfInterface.BLE));
+         readFile = readable.stream().filter(reader::opens).findFirst().orElse(readable.get(0));
+         readerListeners.forEach(l -> l.readerReadFileEvent(readFile, RfInterface.BLE));
          lock = null;
       }
       sdkListeners.forEach(l -> l.sdkDeactivatedEvent(reader.id, addressingMode, RfInterface.BLE));
    }
 
-   /** Sends an LC message to the lock that has just read the default file; its answer comes as readerLcMessageEvent. */
+   /** Sends an LC message to the lock that has just read a default file; its answer comes as readerLcMessageEvent. */
    public void sendLcMessage(byte[] message, LcMessageMode mode, RfInterface rfInterface) throws TelmerexMobileSdkException {
       if (lock == null) {
          throw new TelmerexMobileSdkException("No reader has read a file");
       }
-      byte[] answer = lock.answer(defaultFile, message);
+      byte[] answer = lock.answer(readFile, message);
       readerListeners.forEach(l -> l.readerLcMessageEvent(answer, mode, rfInterface));
    }
 
