@@ -21,17 +21,18 @@ final class BleCharacteristic {
    private UUID characteristicUuid;
    private UUID serviceUuid;
 
-   public void write(byte[] data, int offset) {
-      // Out-of-range writes are dropped silently. Testing data.length > capacity - offset avoids
-      // overflow in offset + data.length. With capacity 250 and offset 240, 10 bytes fit and 11
-      // are dropped.
+   public boolean write(byte[] data, int offset) {
+      // Out-of-range writes are dropped and return false. Testing data.length > capacity - offset
+      // avoids overflow in offset + data.length. With capacity 250 and offset 240, 10 bytes fit and
+      // 11 are dropped.
       if (data == null || offset < 0 || offset > this.capacity || data.length > this.capacity - offset) {
-         return;
+         return false;
       }
 
       System.arraycopy(data, 0, this.pendingBuffer, offset, data.length);
       // pendingLength only grows, so a short write inside earlier data keeps the longer length.
       this.pendingLength = Math.max(this.pendingLength, offset + data.length);
+      return true;
    }
 
    public void clearPending() {

@@ -17,7 +17,10 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.ParcelUuid;
 
 import com.telmerex.mobile.sdk.blecore.BleLibException;
@@ -50,6 +53,25 @@ final class BleManager {
    private BleService preparedService;
    private BleCharacteristic preparedChr;
    private int rssiThreshold = -70;
+   private boolean watchingRadio;
+
+   /** Bluetooth switched off waits for the radio; switched on again, the radio starts again. */
+   private final BroadcastReceiver radioReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+         if (state == BluetoothAdapter.STATE_OFF) {
+            stopRadio();
+            callback.onStateChanged(BleState.BleStateWaitForRadio);
+         } else if (state == BluetoothAdapter.STATE_ON) {
+            try {
+               startRadio();
+            } catch (BleLibException e) {
+               callback.onStateChanged(BleState.BleStateErrorGeneral);
+            }
+         }
+      }
+   };
 
    private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
       @Override
@@ -69,6 +91,11 @@ final class BleManager {
       @Override
       public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
          if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            // A long write the device leaves unexecuted is dropped.
+            if (preparedChr != null) {
+               preparedChr.clearPending();
+               preparedChr = null;
+            }
             disconnectedDevice = deviceId(device);
             callback.onStateChanged(BleState.BleStateDisconnected);
          }
@@ -78,11 +105,8 @@ final class BleManager {
       public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic ch, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
          BleService service = getService(ch.getService().getUuid());
          BleCharacteristic chr = getCharacteristic(service, ch.getUuid());
-         // Only an enabled service takes data.
-         boolean taken = chr != null && service.state == ServiceState.ServiceStateEnabled;
-         if (taken) {
-            chr.write(value, offset);
-         }
+         // Only an enabled service takes data, and only within the characteristic's capacity.
+         boolean taken = chr != null && service.state == ServiceState.ServiceStateEnabled && chr.write(value, offset);
          if (responseNeeded) {
             server.sendResponse(device, requestId, taken ? BluetoothGatt.GATT_SUCCESS : BluetoothGatt.GATT_WRITE_NOT_PERMITTED, offset, value);
          }
@@ -174,6 +198,8 @@ final class BleManager {
          this.callback.onStateChanged(BleState.BleStateErrorNotActivated);
          throw new BleLibException("Bluetooth not activated");
       }
+      this.context.registerReceiver(this.radioReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+      this.watchingRadio = true;
       this.callback.onModeChanged(mode);
       this.callback.onStateChanged(BleState.BleStateInitDone);
    }
@@ -206,7 +232,7 @@ final class BleManager {
       }
    }
 
-   public void stop() {
+   private void stopRadio() {
       BluetoothLeAdvertiser advertiser = this.adapter == null ? null : this.adapter.getBluetoothLeAdvertiser();
       BluetoothLeScanner scanner = this.adapter == null ? null : this.adapter.getBluetoothLeScanner();
       if (advertiser != null) {
@@ -215,10 +241,18 @@ final class BleManager {
       if (scanner != null) {
          scanner.stopScan(this.scanCallback);
       }
+   }
+
+   public void stop() {
+      this.stopRadio();
       this.callback.onStateChanged(BleState.BleStateDisabled);
    }
 
    public void release() {
+      if (this.watchingRadio) {
+         this.context.unregisterReceiver(this.radioReceiver);
+         this.watchingRadio = false;
+      }
       this.stop();
       if (this.server != null) {
          this.server.close();
@@ -261,13 +295,12 @@ final class BleManager {
       return true;
    }
 
-   /** Writes and commits the data; false when there is no such service or characteristic. */
+   /** Writes and commits the data; false when there is no such service or characteristic, or it does not fit. */
    public boolean setCharacteristicData(UUID serviceUuid, UUID chrUuid, byte[] data, int offset) {
       BleCharacteristic chr = getCharacteristic(this.getService(serviceUuid), chrUuid);
-      if (chr == null) {
+      if (chr == null || !chr.write(data, offset)) {
          return false;
       }
-      chr.write(data, offset);
       chr.commit();
       return true;
    }

@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.telmerex.mobile.sdk.blecore.BleLibException;
@@ -32,6 +34,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class BleControllerTest {
    static final String TAIL = "-8000-E83935499F35", W = "6B489E0E-97DE-4D4D-9C06-2505E7BC66BF", R = "B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52";
+   static final String DEV = "00000000-0000-0000-0000-001122aabbcc";
    final List<String> events = new ArrayList<>();
    final BleController ctl = new BleController(RuntimeEnvironment.getApplication());
    final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -70,17 +73,50 @@ public class BleControllerTest {
       remote.getGattServerCallback().onCharacteristicReadRequest(device, 1, 1, chr("0000ABCD-0001-1000", R));
       assertArrayEquals(new byte[] {2, 3}, remote.getResponses().get(0));
       remote.notifyConnection(device);
-      remote.notifyOnCharacteristicWriteRequest(device, 2, chr("0000ABCD-0001-1000", W), true, true, 0, new byte[] {9});
-      remote.notifyOnCharacteristicWriteRequest(device, 3, chr("0000ABCD-0001-1000", W), true, true, 1, new byte[] {8});
-      remote.getGattServerCallback().onExecuteWrite(device, 4, true);
+      remote.notifyOnCharacteristicWriteRequest(device, 2, chr("0000ABCD-0001-1000", W), true, true, 0, new byte[] {1, 2, 3});
+      remote.notifyDisconnection(device);
+      remote.notifyConnection(device);
+      remote.notifyOnCharacteristicWriteRequest(device, 3, chr("0000ABCD-0001-1000", W), true, true, 0, new byte[] {9});
+      remote.notifyOnCharacteristicWriteRequest(device, 4, chr("0000ABCD-0001-1000", W), true, true, 1, new byte[] {8});
+      remote.getGattServerCallback().onExecuteWrite(device, 5, true);
       remote.notifyDisconnection(device);
       assertTrue(ctl.deactivateService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(ctl.removeService(0xABCD, IdMode.ProjectIdMode));
       assertTrue(server().getServices().isEmpty());
       assertEquals(new ParcelUuid(UUID.fromString("00000000-0001-1000" + TAIL)), shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids().get(0));
-      String dev = "00000000-0000-0000-0000-001122aabbcc";
-      assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on abcd ProjectIdMode", "read " + dev, "sent abcd ProjectIdMode[1, 2, 3]" + dev,
-            "received abcd ProjectIdMode[9, 8]" + dev, "gone " + dev, "off abcd ProjectIdMode"), events);
+      assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on abcd ProjectIdMode", "read " + DEV, "sent abcd ProjectIdMode[1, 2, 3]" + DEV,
+            "gone " + DEV, "received abcd ProjectIdMode[9, 8]" + DEV, "gone " + DEV, "off abcd ProjectIdMode"), events);
+   }
+
+   @Test
+   public void overLongWriteIsRefusedAndKeepsTheValue() throws Exception {
+      ctl.init(BleLibMode.BleLibModeSlave);
+      ctl.addService(1, IdMode.ProjectIdMode);
+      ctl.activateService(1, IdMode.ProjectIdMode);
+      ctl.setData(1, IdMode.ProjectIdMode, new byte[] {1, 2}, 0);
+      assertFalse(ctl.setData(1, IdMode.ProjectIdMode, new byte[251], 0));
+      ShadowBluetoothGattServer remote = shadowOf(server());
+      remote.notifyOnCharacteristicWriteRequest(device, 1, chr("00000001-0001-1000", W), false, true, 0, new byte[251]);
+      remote.getGattServerCallback().onCharacteristicReadRequest(device, 2, 0, chr("00000001-0001-1000", R));
+      assertArrayEquals(new byte[] {1, 2}, remote.getResponses().get(1));
+      assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "on 1 ProjectIdMode", "read " + DEV, "sent 1 ProjectIdMode[1, 2]" + DEV), events);
+   }
+
+   void radio(int state) {
+      RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   @Test
+   public void bluetoothOffDisablesAndOnAgainResumes() throws Exception {
+      ctl.init(BleLibMode.BleLibModeSlave);
+      adapter.disable();
+      radio(BluetoothAdapter.STATE_OFF);
+      adapter.enable();
+      radio(BluetoothAdapter.STATE_ON);
+      ctl.release();
+      radio(BluetoothAdapter.STATE_ON);
+      assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "LibStateDisabled", "LibStateEnabled", "LibStateDisabled"), events);
    }
    @Test
    public void serviceUuidsFollowRoleAndIdMode() throws Exception {
