@@ -34,7 +34,8 @@ public final class UnlockNotification {
         }
 
         return notificationBuilder(context, CHANNEL_ID)
-                .setContentTitle(context.getString(R.string.appbar_scrolling_view_behavior)).setOnlyAlertOnce(true)
+                .setSmallIcon(android.R.drawable.stat_sys_data_bluetooth)
+                .setContentTitle(context.getString(R.string.notification_title_scanning)).setOnlyAlertOnce(true)
                 .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                 .build();
     }

@@ -320,6 +320,7 @@ public class DormakabaAppContext extends ReactApplicationContext implements
             // the checks above skips it.
             activateKeys();
         } catch (TelmerexMobileSdkException localTelmerexMobileSdkException) {
+            Log.d(TAG, "Could not start the BLE scan " + localTelmerexMobileSdkException.getLocalizedMessage());
         }
     }
 
@@ -504,6 +505,7 @@ public class DormakabaAppContext extends ReactApplicationContext implements
         try {
             mManager.sendLcMessage(message, LcMessageMode.ENCRYPTED_MACED_FILE_KEYS, paramRfInterface);
         } catch (TelmerexMobileSdkException localTelmerexMobileSdkException) {
+            Log.d(TAG, "Could not answer the reader " + localTelmerexMobileSdkException.getLocalizedMessage());
         }
     }
 

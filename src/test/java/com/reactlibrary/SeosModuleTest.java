@@ -2,6 +2,7 @@ package com.reactlibrary;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,7 @@ public class SeosModuleTest {
     @Test
     public void startUpSdkReportsWhetherTheEndpointIsSetUp() {
         assertEquals(Arrays.asList("setup:noSetup"), call(module::startUpSdk));
+        assertNotNull(((MobileKeysApiFactory) module.mobileKeysApiFacade).getScanConfiguration());
         call(() -> module.activateInvitationCode("INVITE"));
         assertEquals(Arrays.asList("setup:hasSetup"), call(module::startUpSdk));
     }
@@ -97,8 +100,9 @@ public class SeosModuleTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setUpEndpoint();
         assertEquals(Arrays.asList("updateEndpoint:[" + KEY + "]"), call(module::startScanning));
-        assertEquals("Scanning for door locks", shadowOf(app.getSystemService(NotificationManager.class).getActiveNotifications()[0]
-                .getNotification()).getContentTitle());
+        Notification shown = app.getSystemService(NotificationManager.class).getActiveNotifications()[0].getNotification();
+        assertEquals("Scanning for door locks", shadowOf(shown).getContentTitle());
+        assertNotNull(shown.getSmallIcon());
         call(module::stopScanning);
         assertEquals(0, notifications());
     }

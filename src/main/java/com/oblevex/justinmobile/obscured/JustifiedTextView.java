@@ -166,6 +166,19 @@ public class JustifiedTextView extends TextView {
     }
 
     @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // The cached bitmap shows the old text, so the next draw builds it again.
+        cacheBitmap = null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        cacheBitmap = null;
+    }
+
+    @Override
     public void setDrawingCacheEnabled(boolean enabled) {
         // Does not call super, so the View's own drawing cache is untouched. The flag only
         // controls the bitmap cache used in onDraw.

@@ -96,12 +96,19 @@ public class JustifiedTextViewTest {
     }
 
     @Test
-    public void drawingCacheIsDrawnAgainInsteadOfTheText() {
+    public void drawingCacheIsDrawnAgainUntilTheTextOrSizeChanges() {
         view.setDrawingCacheEnabled(true);
         draw("Lorem ipsum dolor sit");
         view.draw(canvas);
         assertEquals(2, drawn.size());
         assertSame(drawn.get(0)[0], drawn.get(1)[0]);
         assertTrue(drawn.get(0)[0] instanceof Bitmap);
+        view.setLayoutParams(new ViewGroup.LayoutParams(60, 400));
+        draw("amet");
+        assertNotSame(drawn.get(1)[0], drawn.get(2)[0]);
+        view.layout(0, 0, 80, 400);
+        view.draw(canvas);
+        assertNotSame(drawn.get(2)[0], drawn.get(3)[0]);
+        assertEquals(80, ((Bitmap) drawn.get(3)[0]).getWidth());
     }
 }

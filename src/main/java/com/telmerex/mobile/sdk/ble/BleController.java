@@ -295,6 +295,7 @@ public final class BleController implements BleCallback {
          // exception surfaces as a BleException.
          this.manager.release();
          this.manager = null;
+         this.initialized = false;
       } catch (Exception e) {
          throw new BleException("Error during Ble Lib release", e);
       }

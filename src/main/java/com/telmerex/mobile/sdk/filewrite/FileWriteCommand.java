@@ -40,14 +40,6 @@ public class FileWriteCommand extends FileCommand {
             dataOffset = arguments.getLong("dataOffset");
             fileEntry = FileCommand.findFile(fileId, fs);
             long fileSize = fileEntry.getSize();
-            // Range and precondition are checked before the access check and before any byte is
-            // written, so a rejected request leaves the file unchanged.
-            FileCommand.checkRange(dataLength, dataOffset, fileSize);
-            if (precondition != null && precondition.length > 0) {
-               if (!fs.checkPrecondition(fileEntry.getPrecondition(), precondition)) {
-                  throw new CommandException(ErrorCode.FILE_WRONG_PRECONDITION, fileEntry.getPrecondition());
-               }
-            }
 
             // This changes the caller's AccessRequest. It asks for read-write key access to
             // exactly this file.
@@ -55,6 +47,15 @@ public class FileWriteCommand extends FileCommand {
             privateAuth.setKeyType(KeyInfo.KeyType.eLC_KeyType_RW);
             if (!auth.isAccessible(privateAuth, 0.0)) {
                throw new CommandException(ErrorCode.GENERAL_ERROR, "File not accessable");
+            }
+            // Range and precondition are checked after the access check, so a caller without access
+            // learns neither, and before any byte is written, so a rejected request leaves the file
+            // unchanged.
+            FileCommand.checkRange(dataLength, dataOffset, fileSize);
+            if (precondition != null && precondition.length > 0) {
+               if (!fs.checkPrecondition(fileEntry.getPrecondition(), precondition)) {
+                  throw new CommandException(ErrorCode.FILE_WRONG_PRECONDITION, fileEntry.getPrecondition());
+               }
             }
          } catch (JSONException | InvalidDataException e) {
             // JSON and decoding errors count as bad parameters. CommandExceptions from the checks

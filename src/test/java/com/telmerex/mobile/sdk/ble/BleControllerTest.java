@@ -165,6 +165,7 @@ public class BleControllerTest {
       ctl.stop();
       ctl.stop();
       ctl.release();
+      assertFalse(ctl.addService(1, IdMode.ProjectIdMode));
       assertThrows(BleException.class, ctl::release);
       ctl.init(BleLibMode.BleLibModeMaster);
       assertEquals(Arrays.asList("LibStateInitDone", "LibStateEnabled", "LibStateDisabled", "LibStateInitDone", "LibStateEnabled"), events);

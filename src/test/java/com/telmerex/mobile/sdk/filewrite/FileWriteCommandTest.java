@@ -69,9 +69,11 @@ public class FileWriteCommandTest {
    }
 
    @Test
-   public void refusesWithoutAccess() throws Exception {
+   public void refusesWithoutAccessBeforeTellingRangeOrPrecondition() throws Exception {
       fs.create(new FileName(1, 3), 8);
       assertRefused(write(3, Encoding.encode(new byte[] {1}), 0, null), "GENERAL_ERROR");
+      assertRefused(write(3, Encoding.encode(new byte[] {1}), 8, null), "GENERAL_ERROR");
+      assertRefused(write(3, Encoding.encode(new byte[] {1}), 0, new byte[] {9, 9, 9, 9}), "GENERAL_ERROR");
    }
 
    @Test
