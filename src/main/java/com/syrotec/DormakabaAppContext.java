@@ -252,14 +252,14 @@ public class DormakabaAppContext extends ReactApplicationContext implements
 
                     Map<String, TelmerexNeonFileMetaValue> metaData = file.getMetaData();
                     // Iterate through all meta data
-                    for (String key_mi : metaData.keySet()) {
-                        String value = metaData.get(key_mi).getStringValue();
+                    for (String metaKey : metaData.keySet()) {
+                        String value = metaData.get(metaKey).getStringValue();
 
-                        fileInfo += "\n" + key_mi + ": " + value;
+                        fileInfo += "\n" + metaKey + ": " + value;
 
                         // check if the current key meta data is Room Number
-                        if (key_mi.equals("RoomNumber")) {
-                            key.put("roomNumber", metaData.get(key_mi).getStringValue());
+                        if (metaKey.equals("RoomNumber")) {
+                            key.put("roomNumber", metaData.get(metaKey).getStringValue());
                             hasRoomNumber = true;
                         }
                     }
@@ -319,8 +319,8 @@ public class DormakabaAppContext extends ReactApplicationContext implements
             // Runs even when the device is unregistered or BLE is unsupported. An SDK exception in
             // the checks above skips it.
             activateKeys();
-        } catch (TelmerexMobileSdkException localTelmerexMobileSdkException) {
-            Log.d(TAG, "Could not start the BLE scan " + localTelmerexMobileSdkException.getLocalizedMessage());
+        } catch (TelmerexMobileSdkException e) {
+            Log.d(TAG, "Could not start the BLE scan " + e.getLocalizedMessage());
         }
     }
 
@@ -336,9 +336,9 @@ public class DormakabaAppContext extends ReactApplicationContext implements
      */
     protected void activateKeys() {
         try {
-            List<TelmerexNeonFile> localList = mManager.getAllFiles();
+            List<TelmerexNeonFile> files = mManager.getAllFiles();
             int index = 0;
-            for (TelmerexNeonFile key : localList) {
+            for (TelmerexNeonFile key : files) {
                 String status = key.getFileState().toString();
 
                 if (status.equals("deployed")) {
@@ -357,8 +357,8 @@ public class DormakabaAppContext extends ReactApplicationContext implements
                 index++;
             }
 
-        } catch (TelmerexMobileSdkException e1) {
-            Log.d(TAG, "Failed to get all files to open door" + e1.getLocalizedMessage());
+        } catch (TelmerexMobileSdkException e) {
+            Log.d(TAG, "Failed to get all files to open door" + e.getLocalizedMessage());
         }
     }
 
@@ -368,18 +368,18 @@ public class DormakabaAppContext extends ReactApplicationContext implements
     protected void deactivateKeys() {
         try {
             // Get all file objects from the SDK manager
-            List<TelmerexNeonFile> localList = mManager.getAllFiles();
+            List<TelmerexNeonFile> files = mManager.getAllFiles();
 
             // Iterate through all keys and deactivate them
-            for (TelmerexNeonFile key : localList) {
+            for (TelmerexNeonFile key : files) {
                 try {
                     mManager.deactivateFile(key);
                 } catch (TelmerexMobileSdkException e) {
                     Log.d(TAG, "Failed to deactivate file BLE scan" + e.getLocalizedMessage());
                 }
             }
-        } catch (TelmerexMobileSdkException localTelmerexMobileSdkException1) {
-            Log.d(TAG, "Failed to get all files to deactivate BLE scan" + localTelmerexMobileSdkException1.getLocalizedMessage());
+        } catch (TelmerexMobileSdkException e) {
+            Log.d(TAG, "Failed to get all files to deactivate BLE scan" + e.getLocalizedMessage());
         }
     }
 
@@ -393,50 +393,50 @@ public class DormakabaAppContext extends ReactApplicationContext implements
     }
 
     @Override
-    public void backendSynchronizeDoneEvent(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus) {
+    public void backendSynchronizeDoneEvent(TelmerexMobileSdkStatus status) {
         Log.d(TAG, "Synchronize is done");
 
-        if (paramTelmerexMobileSdkStatus.isSuccess()) {
-            Log.d(TAG, "Synchronize done with status " + paramTelmerexMobileSdkStatus);
+        if (status.isSuccess()) {
+            Log.d(TAG, "Synchronize done with status " + status);
 
             sendEvent(Constants.EVENT_TYPE_SYNC_KEYS, Constants.SUCCESS_SYNC_KEYS);
         } else {
-            handleSdkErrors(paramTelmerexMobileSdkStatus, Constants.EVENT_TYPE_SYNC_KEYS);
+            handleSdkErrors(status, Constants.EVENT_TYPE_SYNC_KEYS);
         }
     }
 
     // Registration
     @Override
-    public void backendRegistrationStartDoneEvent(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus) {
+    public void backendRegistrationStartDoneEvent(TelmerexMobileSdkStatus status) {
         Log.d(TAG, "Reached backendRegistrationStartDoneEvent");
 
-        if (paramTelmerexMobileSdkStatus.isSuccess()) {
+        if (status.isSuccess()) {
             sendEvent(Constants.EVENT_TYPE_DEVICE_ID_REGISTERED, Constants.SUCCESS_DEVICE_ID_REGISTER);
-            Log.d(TAG, "Registration device id is SUCCESSFUL!!! " + paramTelmerexMobileSdkStatus);
+            Log.d(TAG, "Registration device id is SUCCESSFUL!!! " + status);
         } else {
-            handleSdkErrors(paramTelmerexMobileSdkStatus, Constants.EVENT_TYPE_DEVICE_ID_REGISTERED);
+            handleSdkErrors(status, Constants.EVENT_TYPE_DEVICE_ID_REGISTERED);
         }
     }
 
     @Override
-    public void backendRegistrationFinishedDoneEvent(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus) {
+    public void backendRegistrationFinishedDoneEvent(TelmerexMobileSdkStatus status) {
         Log.d(TAG, "Reached backendRegistrationFinishedDoneEvent");
 
-        if (paramTelmerexMobileSdkStatus.isSuccess()) {
+        if (status.isSuccess()) {
             sendEvent(Constants.EVENT_TYPE_DEVICE_TOKEN_REGISTERED, Constants.SUCCESS_DEVICE_TOKEN_REGISTER);
-            Log.d(TAG, "Registration device token is SUCCESSFUL!!! " + paramTelmerexMobileSdkStatus);
+            Log.d(TAG, "Registration device token is SUCCESSFUL!!! " + status);
         } else {
-            handleSdkErrors(paramTelmerexMobileSdkStatus, Constants.EVENT_TYPE_DEVICE_TOKEN_REGISTERED);
+            handleSdkErrors(status, Constants.EVENT_TYPE_DEVICE_TOKEN_REGISTERED);
         }
     }
 
     // Reader
     @Override
-    public void readerLcMessageEvent(byte[] paramArrayOfByte, LcMessageMode paramLcMessageMode,
-            RfInterface paramRfInterface) {
+    public void readerLcMessageEvent(byte[] message, LcMessageMode mode,
+            RfInterface rfInterface) {
         // The scanFeedback payload depends only on isAccessGranted. The rest only builds a log
         // line.
-        final BLEDataHandler bleDM = new BLEDataHandler(paramArrayOfByte);
+        final BLEDataHandler bleDM = new BLEDataHandler(message);
         String outputString = "";
         if (bleDM.isAccessGranted()) {
             outputString += "Door unlocked!!!\n";
@@ -447,96 +447,96 @@ public class DormakabaAppContext extends ReactApplicationContext implements
         }
         outputString += "Raw Message from Lock:\n" + bleDM.getMessageString() + "\n";
         outputString += "Interpreted Message from Lock:\n"
-                + bleDM.getInterpretedMessageString(DormakabaAppContext.this) + "\n";
+                + bleDM.getInterpretedMessageString(this) + "\n";
         Log.d(TAG, outputString);
     }
 
     @Override
-    public void readerLcMessagePollingEvent(LcMessageMode paramLcMessageMode, RfInterface paramRfInterface) {
-        Log.d(TAG, "LC message polling event, mode: " + paramLcMessageMode + " on interface " + paramRfInterface);
+    public void readerLcMessagePollingEvent(LcMessageMode mode, RfInterface rfInterface) {
+        Log.d(TAG, "LC message polling event, mode: " + mode + " on interface " + rfInterface);
         // not used at this time
     }
 
     @Override
     public void readerConnectEvent(long id,
-            TelmerexMobileSdkFileAddressingMode paramTelmerexMobileSdkFileAddressingMode, int paramInt,
-            RfInterface paramRfInterface) {
-        Log.d(TAG, "Reader connect event, id : " + id + "/" + paramTelmerexMobileSdkFileAddressingMode + " Reader Type: "
-                + paramInt + " interface:" + paramRfInterface);
+            TelmerexMobileSdkFileAddressingMode mode, int readerType,
+            RfInterface rfInterface) {
+        Log.d(TAG, "Reader connect event, id : " + id + "/" + mode + " Reader Type: "
+                + readerType + " interface:" + rfInterface);
     }
 
     @Override
-    public void readerAddedLcMessageEvent(int paramInt, RfInterface paramRfInterface) {
+    public void readerAddedLcMessageEvent(int count, RfInterface rfInterface) {
         Log.d(TAG, " readerAddedLcMessageEvent ");
         // not used at this time
     }
 
     @Override
-    public void sdkActivatedEvent(long paramLong,
-            TelmerexMobileSdkFileAddressingMode paramTelmerexMobileSdkFileAddressingMode,
-            RfInterface paramRfInterface) {
+    public void sdkActivatedEvent(long id,
+            TelmerexMobileSdkFileAddressingMode mode,
+            RfInterface rfInterface) {
         Log.d(TAG,
-                "Interface activated, Identifier: " + paramLong + " mode: " + paramTelmerexMobileSdkFileAddressingMode + " interface:" + paramRfInterface);
+                "Interface activated, Identifier: " + id + " mode: " + mode + " interface:" + rfInterface);
         // not used at this time
     }
 
     @Override
-    public void sdkDeactivatedEvent(long paramLong,
-            TelmerexMobileSdkFileAddressingMode paramTelmerexMobileSdkFileAddressingMode,
-            RfInterface paramRfInterface) {
+    public void sdkDeactivatedEvent(long id,
+            TelmerexMobileSdkFileAddressingMode mode,
+            RfInterface rfInterface) {
         Log.d(TAG,
-                "Interface deactivated, Identifier: " + paramLong + " mode: " + paramTelmerexMobileSdkFileAddressingMode + " interface:" + paramRfInterface);
+                "Interface deactivated, Identifier: " + id + " mode: " + mode + " interface:" + rfInterface);
         // not used at this time
     }
 
     @Override
-    public void sdkRfInterfaceChangeEvent(RfInterface paramRfInterface, RfInterfaceState paramRfInterfaceState) {
-        Log.d(TAG, "Interface changed interface:" + paramRfInterface + " new state: "
-                + paramRfInterfaceState);
+    public void sdkRfInterfaceChangeEvent(RfInterface rfInterface, RfInterfaceState state) {
+        Log.d(TAG, "Interface changed interface:" + rfInterface + " new state: "
+                + state);
         // not used at this time
     }
 
     @Override
-    public void readerReadFileEvent(TelmerexNeonFile file, RfInterface paramRfInterface) {
-        Log.d(TAG, "Reader read Event on file  " + file + " on interface " + paramRfInterface);
+    public void readerReadFileEvent(TelmerexNeonFile file, RfInterface rfInterface) {
+        Log.d(TAG, "Reader read Event on file  " + file + " on interface " + rfInterface);
         // Sent back on the interface that triggered the read, encrypted and MACed with the file
         // keys.
         byte[] message = { 0, 1, 1 };
         try {
-            mManager.sendLcMessage(message, LcMessageMode.ENCRYPTED_MACED_FILE_KEYS, paramRfInterface);
-        } catch (TelmerexMobileSdkException localTelmerexMobileSdkException) {
-            Log.d(TAG, "Could not answer the reader " + localTelmerexMobileSdkException.getLocalizedMessage());
+            mManager.sendLcMessage(message, LcMessageMode.ENCRYPTED_MACED_FILE_KEYS, rfInterface);
+        } catch (TelmerexMobileSdkException e) {
+            Log.d(TAG, "Could not answer the reader " + e.getLocalizedMessage());
         }
     }
 
     @Override
-    public void readerReadSubFileEvent(TelmerexNeonSubFile paramTelmerexNeonSubFile, TelmerexNeonFile paramTelmerexNeonFile,
-            RfInterface paramRfInterface) {}
+    public void readerReadSubFileEvent(TelmerexNeonSubFile subFile, TelmerexNeonFile file,
+            RfInterface rfInterface) {}
 
     @Override
-    public void readerWriteFileEvent(TelmerexNeonFile paramTelmerexNeonFile, RfInterface paramRfInterface) {}
+    public void readerWriteFileEvent(TelmerexNeonFile file, RfInterface rfInterface) {}
 
     @Override
-    public void readerWriteSubFileEvent(TelmerexNeonSubFile paramTelmerexNeonSubFile,
-            TelmerexNeonFile paramTelmerexNeonFile, RfInterface paramRfInterface) {}
+    public void readerWriteSubFileEvent(TelmerexNeonSubFile subFile,
+            TelmerexNeonFile file, RfInterface rfInterface) {}
 
     @Override
-    public void backendFileChangedEvent(TelmerexNeonFile paramTelmerexNeonFile) {
+    public void backendFileChangedEvent(TelmerexNeonFile file) {
         // not used at this time
     }
 
     @Override
-    public void backendRequestAddFileDoneEvent(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus) {
+    public void backendRequestAddFileDoneEvent(TelmerexMobileSdkStatus status) {
         // not used at this time
     }
 
     @Override
-    public void backendRequestRemoveFileDoneEvent(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus) {
+    public void backendRequestRemoveFileDoneEvent(TelmerexMobileSdkStatus status) {
         // not used at this time
     }
 
     @Override
-    public void backendUnregisterDoneEvent(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus) {
+    public void backendUnregisterDoneEvent(TelmerexMobileSdkStatus status) {
         // not used at this time
     }
 
@@ -545,13 +545,13 @@ public class DormakabaAppContext extends ReactApplicationContext implements
      * For example, an HTTP failure during sync yields (syncKeys, failedHttpError). A successful
      * status sends nothing.
      */
-    private void handleSdkErrors(TelmerexMobileSdkStatus paramTelmerexMobileSdkStatus, String eventType) {
+    private void handleSdkErrors(TelmerexMobileSdkStatus status, String eventType) {
         Log.d(TAG, "Reached handleSdkErrors");
 
-        if (!paramTelmerexMobileSdkStatus.isSuccess()) {
-            TelmerexMobileSdkErrorReason reason = paramTelmerexMobileSdkStatus.getReason();
+        if (!status.isSuccess()) {
+            TelmerexMobileSdkErrorReason reason = status.getReason();
             Log.d(TAG, "An action failed with the following error: "
-                    + paramTelmerexMobileSdkStatus.getError().name());
+                    + status.getError().name());
 
             switch (reason.getReasonType()) {
                 case BACKEND_ERROR:

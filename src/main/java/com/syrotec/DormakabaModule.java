@@ -12,7 +12,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
  */
 public class DormakabaModule extends ReactContextBaseJavaModule {
 
-    public DormakabaAppContext dormakbaApp;
+    public DormakabaAppContext dormakabaApp;
 
     private final ReactApplicationContext reactContext;
     private final String TAG = "DormakabaLockModule";
@@ -26,7 +26,7 @@ public class DormakabaModule extends ReactContextBaseJavaModule {
         if(!(reactContext instanceof DormakabaAppContext))
             throw new IllegalArgumentException("Error: attaching to context that doesn't implement MobileKeysApiFacade");
 
-        dormakbaApp = (DormakabaAppContext) reactContext;
+        dormakabaApp = (DormakabaAppContext) reactContext;
     }
 
     @Override
@@ -38,52 +38,52 @@ public class DormakabaModule extends ReactContextBaseJavaModule {
     public void sampleMethod(String stringArgument, int numberArgument, Callback callback) {
         callback.invoke(("Received +++ numberArgument: " + numberArgument + " stringArgument: " + stringArgument));
 
-        dormakbaApp.startSDK();
+        dormakabaApp.startSDK();
     }
 
     @ReactMethod
     public void startUpSdk() {
-        dormakbaApp.startSDK();
+        dormakabaApp.startSDK();
     }
 
     @ReactMethod
     public void sdkCleanup() {
-        dormakbaApp.endSDKListeners();
+        dormakabaApp.endSDKListeners();
     }
 
     @ReactMethod
     public void registerDeviceId(String deviceId) {
-        dormakbaApp.registerDeviceId(deviceId);
+        dormakabaApp.registerDeviceId(deviceId);
     }
 
     @ReactMethod
     public void registerToken(String deviceToken) {
-        dormakbaApp.registerToken(deviceToken);
+        dormakabaApp.registerToken(deviceToken);
     }
 
     @ReactMethod
     public void unregister() {
-        dormakbaApp.unregister();
+        dormakabaApp.unregister();
     }
 
     @ReactMethod
     public void syncKeys() {
-        dormakbaApp.synchronise();
+        dormakabaApp.synchronise();
     }
 
     @ReactMethod
     public void loadKeys() {
-        dormakbaApp.getFilesWithKeysData();
+        dormakabaApp.getFilesWithKeysData();
     }
 
     @ReactMethod
     public void startBleScan() {
-        dormakbaApp.startScan();
+        dormakabaApp.startScan();
     }
 
     @ReactMethod
     public void stopBleScan() {
-        dormakbaApp.stopScan();
+        dormakabaApp.stopScan();
     }
 
     /**

@@ -145,7 +145,7 @@ public class DormakabaModuleTest {
     public void sdkErrorsMapByReason() {
         String[] expected = {"failedBackendError", "failedHttpError", "failedSdkError", "failedUnknownError"};
         for (ReasonType type : ReasonType.values()) {
-            module.dormakbaApp.backendSynchronizeDoneEvent(new TelmerexMobileSdkStatus(TelmerexMobileSdkStatus.Error.NOT_REGISTERED,
+            module.dormakabaApp.backendSynchronizeDoneEvent(new TelmerexMobileSdkStatus(TelmerexMobileSdkStatus.Error.NOT_REGISTERED,
                     new TelmerexMobileSdkErrorReason(type, 1)));
             assertEquals("syncKeys:" + expected[type.ordinal()], last());
         }
