@@ -101,17 +101,15 @@ final class BleCharacteristic {
                throw new BleLibException("Error during BluetoothCharacteristic init, set Access condition.");
             case BleAccessReadOnly:
                properties = BluetoothGattCharacteristic.PROPERTY_READ;
-               permissions = 1;
+               permissions = BluetoothGattCharacteristic.PERMISSION_READ;
                break;
             case BleAccessWriteOnly:
-               // 8 is PROPERTY_WRITE.
-               properties = 8;
+               properties = BluetoothGattCharacteristic.PROPERTY_WRITE;
                permissions = BluetoothGattCharacteristic.PERMISSION_WRITE;
                break;
             case BleAccessReadWrite:
-               properties = BluetoothGattCharacteristic.PROPERTY_READ | 8;
-               // 16 is PERMISSION_WRITE.
-               permissions = 16 | BluetoothGattCharacteristic.PERMISSION_READ;
+               properties = BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE;
+               permissions = BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ;
                break;
             default:
                throw new BleLibException("Error during BluetoothCharacteristic init");
@@ -133,14 +131,12 @@ final class BleCharacteristic {
          BleCharacteristic other = (BleCharacteristic)obj;
          // Two characteristics are equal only if both the characteristic UUID and the service UUID
          // match. This agrees with hashCode.
-         return !other.characteristicUuid.equals(this.characteristicUuid) ? false : other.serviceUuid.equals(this.serviceUuid);
+         return other.characteristicUuid.equals(this.characteristicUuid) && other.serviceUuid.equals(this.serviceUuid);
       }
    }
 
    public String toString() {
-      String res = "Bluetooth Characteristic with UUID " + this.characteristic.getUuid() + " and " + this.capacity + " Bytes";
-      res = res + "";
-      return res;
+      return "Bluetooth Characteristic with UUID " + this.characteristic.getUuid() + " and " + this.capacity + " Bytes";
    }
 
    public int hashCode() {

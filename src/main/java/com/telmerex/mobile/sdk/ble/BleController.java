@@ -66,7 +66,6 @@ public final class BleController implements BleCallback {
       this.libMode = BleLibMode.BleLibModeMaster;
       this.writeCharacteristicUuid = UUID.fromString("6B489E0E-97DE-4D4D-9C06-2505E7BC66BF");
       this.readCharacteristicUuid = UUID.fromString("B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52");
-      BleState state = BleState.BleStateUnknown;
    }
 
    // The service id is stored in the upper 32 bits of the service UUID.
@@ -136,12 +135,12 @@ public final class BleController implements BleCallback {
       }
    }
 
-   public boolean setListener(LibEventListener _listener) {
+   public boolean setListener(LibEventListener listener) {
       // A null listener is refused, so once a listener is set it can be replaced but not cleared.
-      if (null == _listener) {
+      if (null == listener) {
          return false;
       } else {
-         this.listener = _listener;
+         this.listener = listener;
          return true;
       }
    }
@@ -266,10 +265,9 @@ public final class BleController implements BleCallback {
 
    public boolean init(BleLibMode mode) throws BleException {
       this.requestedMode = mode;
-      BleState state = BleState.BleStateUnknown;
       // BLE APIs need API level 18. Below that the controller stays uninitialized and every
       // service call returns false.
-      if (Build.VERSION.SDK_INT < 18) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
          this.initialized = false;
       } else {
          try {
