@@ -83,7 +83,7 @@ public class JustifiedTextView extends TextView {
         // Unlimited unless the platform provides getMaxLines (API 16 and up).
         int maxLineCount = Integer.MAX_VALUE;
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             maxLineCount = this.getMaxLines();
         }
 
@@ -195,7 +195,7 @@ public class JustifiedTextView extends TextView {
     /**
      * Only justified drawing reads this; the stock TextView path ignores it.
      */
-    public void setTextAlign(Align aln) {
-        textAlign = aln;
+    public void setTextAlign(Align align) {
+        textAlign = align;
     }
 }
