@@ -12,10 +12,6 @@ public final class Constants {
     public static final String OPEN_DOOR_REJECT_ON_SUCCESS      = "openDoorRejectOnSuccess";
     public static final String OPEN_DOOR_UNKNOWN_ERROR_ON_SUCCESS  = "openDoorUnknownErrorOnSuccess";
     public static final String OPEN_DOOR_FAILURE_ON_SUCCESS     = "openDoorFailureOnSuccess";
-    /**
-     * The catch block in SaltoModule emits this same text as a literal, so the two must stay
-     * equal.
-     */
     public static final String BAD_BINARY_KEY                   = "badBinaryKey";
 
     private Constants() {

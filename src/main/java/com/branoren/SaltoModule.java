@@ -119,7 +119,7 @@ public class SaltoModule extends ReactContextBaseJavaModule {
         } catch (JustinException e) {
             e.printStackTrace();
             Log.e(TAG, "Failure on catch: " + e.getMessage(), e);
-            sendEvent(reactContext, Constants.EVENT_TYPE_OPEN_FEEDBACK, "badBinaryKey");
+            sendEvent(reactContext, Constants.EVENT_TYPE_OPEN_FEEDBACK, Constants.BAD_BINARY_KEY);
         }
     }
 

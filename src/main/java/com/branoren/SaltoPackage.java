@@ -23,7 +23,7 @@ public class SaltoPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(
             ReactApplicationContext reactContext) {
         // A new SaltoModule is created for each ReactApplicationContext passed in.
-        return Arrays.asList(new NativeModule[]{new SaltoModule(reactContext)});
+        return Arrays.<NativeModule>asList(new SaltoModule(reactContext));
     }
 
 }
