@@ -21,7 +21,7 @@ public class FileWriteCommand extends FileCommand {
     * CommandException thrown by the checks below, ends in Responses.error("LC_WRITE", ...) instead
     * of leaving the method.
     */
-   public static JSONObject writeFile(JSONObject arguments, FileStorage fs, AccessController auth, AccessRequest privateAuth) {
+   public static JSONObject writeFile(JSONObject arguments, FileStorage fs, AccessController auth, AccessRequest accessRequest) {
       try {
          FileName fileId;
          byte[] writeData;
@@ -43,9 +43,9 @@ public class FileWriteCommand extends FileCommand {
 
             // This changes the caller's AccessRequest. It asks for read-write key access to
             // exactly this file.
-            privateAuth.setFileName(fileId);
-            privateAuth.setKeyType(KeyInfo.KeyType.eLC_KeyType_RW);
-            if (!auth.isAccessible(privateAuth, 0.0)) {
+            accessRequest.setFileName(fileId);
+            accessRequest.setKeyType(KeyInfo.KeyType.eLC_KeyType_RW);
+            if (!auth.isAccessible(accessRequest, 0.0)) {
                throw new CommandException(ErrorCode.GENERAL_ERROR, "File not accessable");
             }
             // Range and precondition are checked after the access check, so a caller without access
