@@ -56,17 +56,16 @@ public class DormakabaAppContext extends ReactApplicationContext implements
     private long getMobileAppId() {
         // Looks up the resource by name. getIdentifier returns 0 when the host app lacks the
         // resource, and the getter then throws Resources.NotFoundException. That exception is
-        // unchecked and passes through startSDK's catch. The name matches
-        // Settings.MOBILE_APP_ID_KEY.
-        return this.getResources().getInteger(this.getResources().getIdentifier("DMKAppId", "integer", this.getPackageName()));
+        // unchecked and passes through startSDK's catch.
+        return this.getResources().getInteger(this.getResources().getIdentifier(Settings.MOBILE_APP_ID_KEY, "integer", this.getPackageName()));
     }
 
     private String getMobileUser() {
-        return this.getResources().getString(this.getResources().getIdentifier("dmkMobileUser", "string", this.getPackageName()));
+        return this.getResources().getString(this.getResources().getIdentifier(Settings.MOBILE_USER_KEY, "string", this.getPackageName()));
     }
 
     private String getMobilePassword() {
-        return this.getResources().getString(this.getResources().getIdentifier("dmkMobilePassword", "string", this.getPackageName()));
+        return this.getResources().getString(this.getResources().getIdentifier(Settings.MOBILE_PASS_KEY, "string", this.getPackageName()));
     }
 
     /**
